@@ -1,0 +1,167 @@
+package com.obtatec.clip.gesture;
+
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+
+import com.obtatec.clip.animation.AnimationDirector.Worker;
+import com.obtatec.clip.stage.StageGestureAnimationDirector;
+
+/**
+ * Turns horizontal touches into a transition: crossing the slop starts a drag, and each move feeds
+ * a signed fraction. On release, the drag completes by fling distance and speed or by passing 30%
+ * of the width.
+ */
+public class HorizontalSingleGesture {
+    public static boolean update(StageGestureAnimationDirector mAnimationDirector, MotionEvent ev) {
+
+        // The tracker is created lazily after a release recycles it, so every event, including the
+        // down, is recorded.
+        if (mAnimationDirector.getVelocityTracker() == null) {
+            mAnimationDirector.setVelocityTracker(VelocityTracker.obtain());
+        }
+        mAnimationDirector.getVelocityTracker().addMovement(ev);
+
+        final int action = ev.getAction();
+
+        switch (action) {
+        case MotionEvent.ACTION_DOWN: {
+            final float x = ev.getX();
+            mAnimationDirector.setInitialMotionX(x);
+            mAnimationDirector.setLastMotionX(x);
+            mAnimationDirector.setActivePointerId(ev.getPointerId(0));
+            break;
+        }
+        case MotionEvent.ACTION_MOVE: {
+            // For a move, getActionIndex() is 0, so this only proceeds while the pointer at index
+            // 0 is the active one.
+            final int pointerId = ev.getPointerId(ev.getActionIndex());
+
+            if (pointerId == mAnimationDirector.getActivePointerId()) {
+                final int activePointerIndex = ev.findPointerIndex(mAnimationDirector
+                        .getActivePointerId());
+                final float x = ev.getX(activePointerIndex);
+
+                if (!mAnimationDirector.getIsBeingDragged()) {
+                    // The direction is fixed once, when the slop is crossed: a finger left of the
+                    // down point means next.
+                    final boolean doNext = x < mAnimationDirector.getInitialMotionX();
+                    final float xDiff = Math.abs(x - mAnimationDirector.getLastMotionX());
+                    if (xDiff > mAnimationDirector.getTouchSlop()) {
+                        mAnimationDirector.setIsBeingDragged(true);
+                        // Last x snaps to the slop edge, so the first fraction is small: a slop of
+                        // 16 on a 1080-wide view gives about 0.015.
+                        float lastmotion = (x - mAnimationDirector.getInitialMotionX()) > 0 ? mAnimationDirector
+                                .getInitialMotionX()
+                                + mAnimationDirector.getTouchSlop()
+                                : mAnimationDirector.getInitialMotionX()
+                                        - mAnimationDirector.getTouchSlop();
+                        mAnimationDirector.setLastMotionX(lastmotion);
+                        mAnimationDirector.doNext(doNext);
+                        mAnimationDirector.setState(Worker.ST_DYNAMIC);
+                    }
+                } else {
+                    mAnimationDirector.setLastMotionX(x);
+                }
+
+                if (mAnimationDirector.getIsBeingDragged()) {
+                    performDrag(mAnimationDirector);
+                }
+            }
+            break;
+        }
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL: {
+            // Without a drag, up or cancel does nothing, and the tracker keeps its samples.
+            if (mAnimationDirector.getIsBeingDragged()) {
+                final VelocityTracker velocityTracker = mAnimationDirector.getVelocityTracker();
+                // Velocity is in pixels per second, capped at the maximum velocity.
+                velocityTracker.computeCurrentVelocity(1000,
+                        mAnimationDirector.getMaximumVelocity());
+
+                final int activePointerIndex = ev.findPointerIndex(mAnimationDirector
+                        .getActivePointerId());
+                final float x = ev.getX(activePointerIndex);
+
+                mAnimationDirector.setLastMotionX(x);
+
+                final int initialVelocity = (int) velocityTracker
+                        .getXVelocity(mAnimationDirector.getActivePointerId());
+                final float distancex = mAnimationDirector.getLastMotionX()
+                        - mAnimationDirector.getInitialMotionX();
+                // 324 of 1080 gives 0.3, which does not yet pass the threshold below.
+                float realfraction = distancex / mAnimationDirector.getWidth();
+                // True needs both fling distance and speed, or more than 30% of the width at any
+                // speed.
+                if ((Math.abs(distancex) > mAnimationDirector.getFlingDistance() && Math
+                        .abs(initialVelocity) > mAnimationDirector.getMinimumVelocity())
+                        || Math.abs(realfraction) > 0.3f) {
+                    mAnimationDirector.slideToTarget(realfraction, true);
+                } else {
+                    mAnimationDirector.slideToTarget(realfraction, false);
+                }
+
+                // Drag finished -- reset touch variables
+                mAnimationDirector.setIsBeingDragged(false);
+
+                // The tracker is nulled after recycling, so the next event obtains a fresh one.
+                if (mAnimationDirector.getVelocityTracker() != null) {
+                    mAnimationDirector.getVelocityTracker().recycle();
+                    mAnimationDirector.setVelocityTracker(null);
+                }
+                mAnimationDirector.setActivePointerId(MotionEvent.INVALID_POINTER_ID);
+            }
+            break;
+        }
+        case MotionEvent.ACTION_POINTER_DOWN: {
+            final int index = ev.getActionIndex();
+            final float x = ev.getX(index);
+            // A new finger takes over from its own x, but the initial x stays, so the fraction
+            // still counts from the first down point.
+            mAnimationDirector.setLastMotionX(x);
+            mAnimationDirector.setActivePointerId(ev.getPointerId(index));
+            break;
+        }
+        case MotionEvent.ACTION_POINTER_UP: {
+            // The pointer swap must run first, so this reads x at the pointer that is active after
+            // the handover.
+            onSecondaryPointerUp(mAnimationDirector, ev);
+            mAnimationDirector.setLastMotionX(ev.getX(ev.findPointerIndex(mAnimationDirector
+                    .getActivePointerId())));
+            break;
+        }
+        }
+
+        return true;
+
+    }
+
+    /**
+     * Maps the distance from the down point to a signed fraction of the width, then requests a
+     * frame.
+     */
+    private static void performDrag(StageGestureAnimationDirector mAnimationDirector) {
+        final float distancex = mAnimationDirector.getLastMotionX()
+                - mAnimationDirector.getInitialMotionX();
+        float realfraction = distancex / mAnimationDirector.getWidth();
+        mAnimationDirector.doworkByFraction(realfraction);
+        mAnimationDirector.requestRender();
+    }
+
+    private static void onSecondaryPointerUp(StageGestureAnimationDirector mAnimationDirector,
+            MotionEvent ev) {
+        final int pointerIndex = ev.getActionIndex();
+        final int pointerId = ev.getPointerId(pointerIndex);
+        if (pointerId == mAnimationDirector.getActivePointerId()) {
+            // With two pointers this picks the survivor; with three or more, it always takes index
+            // 0 or 1.
+            final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
+            mAnimationDirector.setLastMotionX(ev.getX(newPointerIndex));
+            mAnimationDirector.setActivePointerId(ev.getPointerId(newPointerIndex));
+            if (mAnimationDirector.getVelocityTracker() != null) {
+                // clear() drops all samples, so the release velocity comes only from moves after
+                // the swap.
+                mAnimationDirector.getVelocityTracker().clear();
+            }
+        }
+    }
+}
