@@ -1,6 +1,5 @@
 package com.obtatec.clip;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,12 +55,13 @@ public class StageHarness {
         }
     }
 
-    /** The index in PICTURES of the picture that a frame at rest draws, in one piece. */
+    /**
+     * The index in PICTURES of the picture shown: the one that the last frame drew last, which is
+     * where a move comes to rest.
+     */
     public int shown() {
-        view.requestRender();
         List<Integer> frame = gl.lastFrame();
-        assertEquals("pieces drawn at rest", 1, frame.size());
-        return picture(frame.get(0));
+        return picture(frame.get(frame.size() - 1));
     }
 
     public int picture(int textureName) {

@@ -187,7 +187,7 @@ public class DressingWorker implements AnimationDirector.Worker {
         dealBitmap(mTargetPos, false);
     }
 
-    private boolean mbLeft;
+    private boolean mbLeft = true;
 
     @Override
     public void doDraw(StageRenderer stage, GL10 gl) {
@@ -259,12 +259,14 @@ public class DressingWorker implements AnimationDirector.Worker {
                         mAniType);
             }
 
-            // Settles only when change lands exactly on 0 or 1. If the final position is already
-            // current, the clips swap at 0. Otherwise the final position becomes current.
+            // Settles only when change lands where a move ends. If the final position is already
+            // current (a cancelled move), the clips swap at 0. Otherwise the final position becomes
+            // current at the change where a move in this direction ends: 1 for next, 0 for
+            // previous.
             if (mCurrentPos == mFinalPos && change == 0) {
                 setCurrent(mFinalPos);
             } else if (mCurrentPos != mFinalPos
-                    && (change == 1 || change == 0)) {
+                    && change == (mbLeft ? 1 : 0)) {
                 setCurrent(mFinalPos);
             }
         }

@@ -20,8 +20,8 @@ import javax.microedition.khronos.opengles.GL10;
 import junit.framework.Assert;
 
 /**
- * Auto carousel. After each transition ends it waits ITEMSHOWDURATION ms, then slides right over
- * ANIMATIONDURATION ms.
+ * Auto carousel. After each transition ends it waits ITEMSHOWDURATION ms, then slides to the next
+ * picture over ANIMATIONDURATION ms.
  */
 public class StageAutoAnimationDirector
                     implements AnimationDirector, StageRenderer.NoticeRenderwork {
@@ -149,7 +149,7 @@ public class StageAutoAnimationDirector
                 mValueAnimator.setDuration(BillPolicy.ANIMATIONDURATION);
                 mValueAnimator.setInterpolator(mInterpolator);
 
-                mValueAnimator.setFloatValues(new float[] { 0.0f, 1.0f });
+                mValueAnimator.setFloatValues(new float[] { 0.0f, -1.0f });
                 mValueAnimator
                                 .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override

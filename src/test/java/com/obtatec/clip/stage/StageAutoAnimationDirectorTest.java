@@ -1,0 +1,53 @@
+package com.obtatec.clip.stage;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obtatec.clip.StageHarness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StageAutoAnimationDirectorTest {
+
+    private static final int STEP = BillPolicy.ITEMSHOWDURATION + BillPolicy.ANIMATIONDURATION;
+
+    @Test
+    public void carouselShowsEachPictureInTurnAndWraps() {
+        StageHarness stage = new StageHarness();
+        assertEquals(0, stage.shown());
+
+        stage.advance(STEP);
+        assertEquals(1, stage.shown());
+        stage.advance(STEP);
+        assertEquals(2, stage.shown());
+        stage.advance(STEP);
+        assertEquals(0, stage.shown());
+    }
+
+    @Test
+    public void pauseHoldsTheCarouselAndResumeStartsItAgain() {
+        StageHarness stage = new StageHarness();
+        stage.advance(BillPolicy.ITEMSHOWDURATION / 2);
+        stage.view.onPause();
+        stage.advance(STEP);
+        assertEquals(0, stage.shown());
+
+        stage.view.onResume();
+        stage.advance(STEP);
+        assertEquals(1, stage.shown());
+    }
+
+    @Test
+    public void autoModeAfterGestureModeBringsTheCarouselBack() {
+        StageHarness stage = new StageHarness();
+        stage.view.setSlideMode(1);
+        stage.advance(STEP);
+        assertEquals(0, stage.shown());
+
+        stage.view.setSlideMode(0);
+        stage.advance(STEP);
+        assertEquals(1, stage.shown());
+    }
+}
