@@ -35,7 +35,7 @@ public class StubGL implements InvocationHandler {
     private int mBound;
     private boolean mbTexturing;
 
-    void beginFrame() {
+    public void beginFrame() {
         frames.add(new CopyOnWriteArrayList<Integer>());
     }
 

@@ -167,8 +167,8 @@ public class Clip {
             sw = (mTextureCoordinates[2] - mTextureCoordinates[0]) / clipCol;
             sh = (mTextureCoordinates[7] - mTextureCoordinates[1]) / clipRow;
         } else {
-            sw = (mTextureCoordinates[2] - mTextureCoordinates[0]) / clipRow;
-            sh = (mTextureCoordinates[7] - mTextureCoordinates[1]) / clipCol;
+            sw = (mTextureCoordinates[4] - mTextureCoordinates[0]) / clipRow;
+            sh = (mTextureCoordinates[5] - mTextureCoordinates[1]) / clipCol;
         }
         //规则区块坐标
         int halfW = (int) ((mCardVertices[X_10] - mCardVertices[X_00]) / clipRow);
@@ -194,15 +194,15 @@ public class Clip {
                 cardVertices[Z_10] = mCardVertices[Z_00];
 
                 // Strip sizes are truncated to ints, and the remainder goes to the last strip
-                // along X. For example, a width of 101 split in 2 gives halfW 50 and restx 1, so
-                // the last strip spans 50..101.
+                // along each axis. For example, a width of 101 split in 2 gives halfW 50 and restx
+                // 1, so the last strip spans 50..101; along Y the last strip reaches down to Y_01.
                 if (i == clipRow - 1) {
                     cardVertices[X_11] += restx;
                     cardVertices[X_10] += restx;
                 }
                 if (j == clipCol - 1) {
-                    cardVertices[Y_01] += resty;
-                    cardVertices[Y_11] += resty;
+                    cardVertices[Y_01] -= resty;
+                    cardVertices[Y_11] -= resty;
                 }
                 // The child list must hold at least clipRow * clipCol entries, or get() throws
                 // IndexOutOfBoundsException.

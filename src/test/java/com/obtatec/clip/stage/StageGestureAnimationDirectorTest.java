@@ -1,8 +1,13 @@
 package com.obtatec.clip.stage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.obtatec.clip.StageHarness;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,37 @@ public class StageGestureAnimationDirectorTest {
             assertEquals(0, stage.shown());
             stage.drag(dx * 20, dy * 20, 1000);
             assertEquals(0, stage.shown());
+        }
+    }
+
+    @Test
+    public void eachStyleDrawsBothPicturesInItsPiecesAndEndsOnTheNextPicture() {
+        StageHarness stage = new StageHarness();
+        stage.view.setSlideMode(1);
+        for (int aniType = 0; aniType < 6; aniType++) {
+            stage.view.setAniType(aniType);
+            int next = (stage.shown() + 1) % StageHarness.PICTURES.length;
+            int before = stage.gl.frames.size();
+            // even styles follow vertical drags, odd ones horizontal
+            if (aniType % 2 == 0) {
+                stage.drag(0, -0.4f * stage.view.getHeight(), 1000);
+            } else {
+                stage.drag(-0.4f * stage.view.getWidth(), 0, 1000);
+            }
+
+            boolean both = false;
+            for (List<Integer> frame : stage.gl.frames.subList(before, stage.gl.frames.size())) {
+                Map<Integer, Integer> pieces = new HashMap<>();
+                for (int name : frame) {
+                    pieces.merge(stage.picture(name), 1, Integer::sum);
+                }
+                for (int count : pieces.values()) {
+                    assertEquals("style " + aniType, aniType < 4 ? 2 : 4, count);
+                }
+                both |= pieces.size() == 2;
+            }
+            assertTrue("style " + aniType, both);
+            assertEquals("style " + aniType, next, stage.shown());
         }
     }
 }
