@@ -128,11 +128,12 @@ public class DressingWorker implements AnimationDirector.Worker {
         mStageW = w;
         mStageH = h;
 
-        mCurrentPos = 0; // 初始状态下，索引指向的图片
+        // The index stays: a new director prepared for the same worker goes on from the picture
+        // shown, and the first init starts at 0.
         dealBitmap(mCurrentPos, true);
 
-        // The next clip starts without a texture, so the first doDraw uploads image 0 from this
-        // alias.
+        // The next clip starts without a texture, so the first doDraw uploads this picture from
+        // this alias.
         mNextBm = mCurBm;
     }
 

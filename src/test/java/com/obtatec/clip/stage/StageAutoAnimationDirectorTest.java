@@ -40,14 +40,16 @@ public class StageAutoAnimationDirectorTest {
     }
 
     @Test
-    public void autoModeAfterGestureModeBringsTheCarouselBack() {
+    public void autoModeAfterAGestureMoveGoesOnFromThePictureShown() {
         StageHarness stage = new StageHarness();
         stage.view.setSlideMode(1);
+        stage.view.setAniType(1);
+        stage.drag(-0.4f * stage.view.getWidth(), 0, 1000);
         stage.advance(STEP);
-        assertEquals(0, stage.shown());
+        assertEquals(1, stage.shown());
 
         stage.view.setSlideMode(0);
         stage.advance(STEP);
-        assertEquals(1, stage.shown());
+        assertEquals(2, stage.shown());
     }
 }
