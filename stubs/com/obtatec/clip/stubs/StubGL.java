@@ -8,7 +8,6 @@ package com.obtatec.clip.stubs;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,7 +43,7 @@ public class StubGL implements InvocationHandler {
     }
 
     public List<Integer> lastFrame() {
-        return frames.isEmpty() ? new ArrayList<Integer>() : frames.get(frames.size() - 1);
+        return frames.get(frames.size() - 1);
     }
 
     /** The resource id of the picture in a texture name, 0 for none. */
