@@ -41,7 +41,7 @@ public class ClipTest {
                 float[][] texture = new float[pieces.size()][];
                 for (int i = 0; i < pieces.size(); i++) {
                     vertices[i] = rect(pieces.get(i).getCardVertices(), 3);
-                    texture[i] = rect(textureCoordinates(pieces.get(i)), 2);
+                    texture[i] = rect(StageHarness.textureCoordinates(pieces.get(i)), 2);
                 }
                 String what = "style " + clipType + (textureCoordinates == ROTATED ? " rotated" : "");
                 assertTiles(what, rect(clip.getCardVertices(), 3), vertices);
@@ -60,10 +60,6 @@ public class ClipTest {
         gl.beginFrame();
         clip(UNROTATED, 4).draw(gl.gl, 0);
         assertEquals(1, gl.lastFrame().size());
-    }
-
-    private static float[] textureCoordinates(Clip clip) {
-        return org.robolectric.util.ReflectionHelpers.getField(clip, "mTextureCoordinates");
     }
 
     /** { left, bottom, right, top } of the corners in values, one corner each stride floats. */

@@ -89,15 +89,12 @@ public class StageHarness {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** The texture of the clip that the worker shows at rest. */
-    public Texture restingTexture() {
-        Object worker = ReflectionHelpers.getField(view, "mWorker");
-        return ReflectionHelpers.<Clip>getField(worker, "mNextClip").getTexture();
+    /** The clip that the worker shows at rest. */
+    public Clip restingClip() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mWorker"), "mNextClip");
     }
 
-    public float[] restingTextureCoordinates() {
-        Object worker = ReflectionHelpers.getField(view, "mWorker");
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(worker, "mNextClip"),
-                "mTextureCoordinates");
+    public static float[] textureCoordinates(Clip clip) {
+        return ReflectionHelpers.getField(clip, "mTextureCoordinates");
     }
 }

@@ -18,7 +18,7 @@ public class DressingWorkerTest {
         // 32x32 pictures on an 8x10 stage: 32 / 8 = 4 wins over 32 / 10 = 3.2
         StageHarness stage = new StageHarness(8, 10);
 
-        Texture texture = stage.restingTexture();
+        Texture texture = stage.restingClip().getTexture();
         assertEquals(8, texture.getContentWidth());
         assertEquals(8, texture.getContentHeight());
     }
@@ -28,10 +28,10 @@ public class DressingWorkerTest {
         // a 30x12 stage: 32 / 12 wins, so the sample size is 3 and the texture pads 10 to 16
         StageHarness stage = new StageHarness(30, 12);
 
-        Texture texture = stage.restingTexture();
+        Texture texture = stage.restingClip().getTexture();
         float u = texture.getContentWidth() / (float) texture.getWidth();
         float v = texture.getContentHeight() / (float) texture.getHeight();
         assertArrayEquals(new float[] { 0, 0, u, 0, u, v, 0, v },
-                stage.restingTextureCoordinates(), 0f);
+                StageHarness.textureCoordinates(stage.restingClip()), 0f);
     }
 }

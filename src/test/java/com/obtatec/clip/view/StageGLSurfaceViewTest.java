@@ -30,7 +30,7 @@ public class StageGLSurfaceViewTest {
     @Test
     public void textureHandedToPostDestroyIsDeletedAtNextFrameAndDrawnNoMore() {
         StageHarness stage = new StageHarness();
-        Texture texture = stage.restingTexture();
+        Texture texture = stage.restingClip().getTexture();
         int name = texture.getId()[0];
 
         // the second transition hands the first picture's texture to postDestroy
