@@ -21,7 +21,7 @@ public class HorizontalSingleGesture {
         }
         mAnimationDirector.getVelocityTracker().addMovement(ev);
 
-        final int action = ev.getAction();
+        final int action = ev.getActionMasked();
 
         switch (action) {
         case MotionEvent.ACTION_DOWN: {
@@ -32,11 +32,10 @@ public class HorizontalSingleGesture {
             break;
         }
         case MotionEvent.ACTION_MOVE: {
-            // For a move, getActionIndex() is 0, so this only proceeds while the pointer at index
-            // 0 is the active one.
-            final int pointerId = ev.getPointerId(ev.getActionIndex());
+            // A move proceeds while the active pointer, at whatever index, is still down.
+            final int pointerId = mAnimationDirector.getActivePointerId();
 
-            if (pointerId == mAnimationDirector.getActivePointerId()) {
+            if (ev.findPointerIndex(pointerId) != -1) {
                 final int activePointerIndex = ev.findPointerIndex(mAnimationDirector
                         .getActivePointerId());
                 final float x = ev.getX(activePointerIndex);

@@ -3,15 +3,20 @@ package com.obtatec.clip.stage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.obtatec.clip.StageHarness;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StageGestureAnimationDirectorTest {
@@ -67,5 +72,44 @@ public class StageGestureAnimationDirectorTest {
             assertTrue("style " + aniType, both);
             assertEquals("style " + aniType, next, stage.shown());
         }
+    }
+
+    @Test
+    public void aSecondFingerTakesOverTheDragAndHandsItBackWhenItLifts() {
+        StageHarness stage = new StageHarness();
+        stage.view.setSlideMode(1);
+        stage.view.setAniType(1);
+        float w = stage.view.getWidth();
+        touch(stage, MotionEvent.ACTION_DOWN, 0.9f * w);
+        touch(stage, MotionEvent.ACTION_MOVE, 0.85f * w);
+        touch(stage, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                0.85f * w, 0.2f * w);
+        touch(stage, MotionEvent.ACTION_MOVE, 0.85f * w, 0.15f * w);
+        assertEquals(1, stage.shown());
+
+        touch(stage, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                0.85f * w, 0.15f * w);
+        touch(stage, MotionEvent.ACTION_MOVE, 0.85f * w);
+        assertEquals(0, stage.shown());
+        touch(stage, MotionEvent.ACTION_UP, 0.85f * w);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, stage.shown());
+    }
+
+    /** An event of fingers 0, 1, ... at the given x, all at mid-height. */
+    private static void touch(StageHarness stage, int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = stage.view.getHeight() / 2f;
+        }
+        long now = SystemClock.uptimeMillis();
+        stage.view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, xs.length, properties,
+                coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 }
