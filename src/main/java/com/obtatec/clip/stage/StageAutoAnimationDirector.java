@@ -32,6 +32,7 @@ public class StageAutoAnimationDirector
         boolean mbSelfIsOk = false;
         boolean mbWorkerIsOk = false;
         boolean mbStageIsOk = false;
+        volatile boolean mbPaused = false;
 
         // inner looper
         Handler mAniHandler;
@@ -63,19 +64,21 @@ public class StageAutoAnimationDirector
         @Override
         public void onResume() {
             Log.d("ClipLog", "StageAnimationDirector onResume()");
+            mbPaused = false;
             nextAction();
         }
 
         @Override
         public void onPause() {
             Log.d("ClipLog", "StageAnimationDirector onPause()");
-            // Only the pending step is removed.
+            // The pending step is removed, and a running transition ends without scheduling one.
+            mbPaused = true;
             mAniHandler.removeCallbacks(mAniRunable);
         }
 
         @Override
         public void nextAction() {
-            if (!isOk()) {
+            if (!isOk() || mbPaused) {
                 return;
             }
             // animation loop will terminated by onPause

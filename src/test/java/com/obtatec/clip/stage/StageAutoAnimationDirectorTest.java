@@ -3,6 +3,7 @@ package com.obtatec.clip.stage;
 import static org.junit.Assert.assertEquals;
 
 import com.obtatec.clip.StageHarness;
+import com.obtatec.clip.stubs.ShadowGLThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class StageAutoAnimationDirectorTest {
         assertEquals(0, stage.shown());
 
         stage.view.onResume();
+        // paused during the transition: the transition ends, and no step follows it
+        ShadowGLThread.onFrame = gl -> stage.view.onPause();
+        stage.advance(STEP);
+        ShadowGLThread.onFrame = null;
+        assertEquals(1, stage.shown());
         stage.advance(STEP);
         assertEquals(1, stage.shown());
     }
