@@ -123,7 +123,7 @@ public class DressingWorker implements AnimationDirector.Worker {
     }
 
     @Override
-    public void doInit(int w, int h) {
+    public synchronized void doInit(int w, int h) {
         Log.d("ClipLog", "DressingWorker doInit() width=" + w + " height=" + h);
         mStageW = w;
         mStageH = h;
@@ -138,8 +138,10 @@ public class DressingWorker implements AnimationDirector.Worker {
     }
 
     @Override
-    public void doNext(boolean right) {
+    public synchronized void doNext(boolean right) {
         Log.d("ClipLog", "DressingWorker doNext()");
+        // The director's thread runs this while the GL thread may be in doInit or doDraw, so the
+        // three hold the worker's lock.
         // Swap first, then updateIndex decodes the neighbour into the bitmap for the now-next
         // clip.
         Clip tmp = mCurrentClip;
@@ -191,7 +193,7 @@ public class DressingWorker implements AnimationDirector.Worker {
     private boolean mbLeft = true;
 
     @Override
-    public void doDraw(StageRenderer stage, GL10 gl) {
+    public synchronized void doDraw(StageRenderer stage, GL10 gl) {
         Log.d("ClipLog", "DressingWorker doDraw()");
         // The direction follows the sign of the fraction. When it flips mid-gesture, the neighbour
         // on the new side is loaded.
