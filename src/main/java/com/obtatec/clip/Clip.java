@@ -371,11 +371,11 @@ public class Clip {
         if (TextureUtils.isValidTexture(mTexture)) {
             gl.glEnable(GL10.GL_TEXTURE_2D);
             gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            gl.glBindTexture(GL10.GL_TEXTURE_2D, mTexture.getId()[0]);
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTextureBuffer);
-            gl.glBindTexture(GL10.GL_TEXTURE_2D, mTexture.getId()[0]);
 
         }
         StageRenderer.checkError(gl);
