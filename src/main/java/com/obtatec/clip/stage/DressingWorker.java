@@ -263,11 +263,14 @@ public class DressingWorker implements AnimationDirector.Worker {
             }
 
             // Settles only when change lands where a move ends. If the final position is already
-            // current (a cancelled move), the clips swap at 0. Otherwise the final position becomes
-            // current at the change where a move in this direction ends: 1 for next, 0 for
-            // previous.
-            if (mCurrentPos == mFinalPos && change == 0) {
+            // current (a cancelled move), the clips swap back at the change where the move began (0
+            // going to next, 1 going to previous), and the fraction becomes -1, the rest of a move
+            // to the next picture, so a frame drawn again at rest shows the same clip and swaps
+            // nothing. Otherwise the final position becomes current at the change where a move in
+            // this direction ends: 1 for next, 0 for previous.
+            if (mCurrentPos == mFinalPos && change == (mbLeft ? 0 : 1)) {
                 setCurrent(mFinalPos);
+                mFraction = -1;
             } else if (mCurrentPos != mFinalPos
                     && change == (mbLeft ? 1 : 0)) {
                 setCurrent(mFinalPos);

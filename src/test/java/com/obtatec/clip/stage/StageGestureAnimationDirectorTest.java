@@ -36,7 +36,12 @@ public class StageGestureAnimationDirectorTest {
             assertEquals(1, stage.shown());
             stage.drag(dx * far, dy * far, 1000);
             assertEquals(0, stage.shown());
+            // a frame drawn again at rest shows the same picture
+            stage.view.requestRender();
+            assertEquals(0, stage.shown());
             stage.drag(-dx * 20, -dy * 20, 1000);
+            assertEquals(0, stage.shown());
+            stage.view.requestRender();
             assertEquals(0, stage.shown());
             stage.drag(dx * 20, dy * 20, 1000);
             assertEquals(0, stage.shown());
