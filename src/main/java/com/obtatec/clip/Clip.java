@@ -2,6 +2,7 @@ package com.obtatec.clip;
 
 import android.util.Log;
 
+import com.obtatec.clip.animation.AnimationDirector;
 import com.obtatec.clip.stage.BillPolicy;
 import com.obtatec.clip.utils.TextureUtils;
 import com.obtatec.clip.view.StageRenderer;
@@ -15,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * A textured quad drawn with OpenGL ES 1.x that can be split into child clips, which are drawn in
- * its place while state is 1.
+ * its place while the state is ST_DYNAMIC.
  */
 public class Clip {
 
@@ -124,23 +125,23 @@ public class Clip {
         int clipRow = 1;
         int clipCol = 1;
         switch (mClipType) {
-        case 1:
+        case BillPolicy.ANI_H2V1:
             clipRow = 2;
             clipCol = 1;
             break;
-        case 2:
+        case BillPolicy.ANI_H1V2_M:
             clipRow = 1;
             clipCol = 2;
             break;
-        case 3:
+        case BillPolicy.ANI_H2V1_M:
             clipRow = 2;
             clipCol = 1;
             break;
-        case 4:
+        case BillPolicy.ANI_H1V4:
             clipRow = 1;
             clipCol = 4;
             break;
-        case 5:
+        case BillPolicy.ANI_H4V1:
             clipRow = 4;
             clipCol = 1;
             break;
@@ -340,12 +341,12 @@ public class Clip {
             return;
         }
         // while changing, the split children are drawn instead of this clip
-        if (state == 1 && mClipChildrens != null
+        if (state == AnimationDirector.Worker.ST_DYNAMIC && mClipChildrens != null
                 && mClipChildrens.size() > 0) {
             for (Clip clip : mClipChildrens) {
-                // Children get state 0 so they never recurse further. The parent's translation and
-                // rotation are not applied to them.
-                clip.draw(gl, 0);
+                // Children get ST_STATIC so they never recurse further. The parent's translation
+                // and rotation are not applied to them.
+                clip.draw(gl, AnimationDirector.Worker.ST_STATIC);
             }
             return;
         }

@@ -1,6 +1,7 @@
 package com.obtatec.clip.animation;
 
 import com.obtatec.clip.Clip;
+import com.obtatec.clip.stage.BillPolicy;
 
 public class AniActor {
     /**
@@ -9,19 +10,19 @@ public class AniActor {
      */
     public static void updateSpeicalAni(Clip currentclip, Clip nextclip, float realfraction, int mAnimationStyle) {
         switch (mAnimationStyle) {
-        case 1:
+        case BillPolicy.ANI_H2V1:
             AniH2V1.updateClipByFraction(currentclip, nextclip, realfraction);
             break;
-        case 2:
+        case BillPolicy.ANI_H1V2_M:
             AniH1V2M.updateClipByFraction(currentclip, nextclip, realfraction);
             break;
-        case 3:
+        case BillPolicy.ANI_H2V1_M:
             AniH2V1M.updateClipByFraction(currentclip, nextclip, realfraction);
             break;
-        case 4:
+        case BillPolicy.ANI_H1V4:
             AniH1V4.updateClipByFraction(currentclip, nextclip, realfraction);
             break;
-        case 5:
+        case BillPolicy.ANI_H4V1:
             AniH4V1.updateClipByFraction(currentclip, nextclip, realfraction);
             break;
         default:

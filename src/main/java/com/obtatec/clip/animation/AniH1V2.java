@@ -15,7 +15,7 @@ public class AniH1V2 {
         // it is.
         if ((currentclipchildrens != null) && (currentclipchildrens.size() > 1)) {
             Clip clip = currentclipchildrens.get(1);
-            clip.setAxis(0);
+            clip.setAxis(Clip.AXIS_TOP);
             clip.setAngleX(ANGLE * realfraction);
             // The current clip hides above fraction 0.95 and the next shows above 0.05, so both
             // are visible only in between.
@@ -28,7 +28,7 @@ public class AniH1V2 {
 
         if ((nextclipchildrens != null) && (nextclipchildrens.size() > 1)) {
             Clip clip = nextclipchildrens.get(0);
-            clip.setAxis(1);
+            clip.setAxis(Clip.AXIS_BOTTOM);
             // Runs from +180 at fraction 0 down to 0 at fraction 1.
             clip.setAngleX(ANGLE * (realfraction - 1));
             if (realfraction < 0.05f) {

@@ -28,12 +28,12 @@ public class AniH1V2M {
         if (currentclipchildrens.size() == 2) {
             Clip childClip = currentclipchildrens.get(0);
             childClip.setTranslateY(-shift);
-            childClip.setAxis(0);
+            childClip.setAxis(Clip.AXIS_TOP);
             childClip.setAngleX(ANGLE * realfraction);
 
             childClip = currentclipchildrens.get(1);
             childClip.setTranslateY(shift);
-            childClip.setAxis(1);
+            childClip.setAxis(Clip.AXIS_BOTTOM);
             childClip.setAngleX(-ANGLE * realfraction);
         }
     }

@@ -28,21 +28,21 @@ public class AniH1V4 {
         if (currentclipchildrens.size() == 4) {
             Clip childClip = currentclipchildrens.get(3);
             childClip.setTranslateY(shift);
-            childClip.setAxis(1);
+            childClip.setAxis(Clip.AXIS_BOTTOM);
             childClip.setAngleX(-ANGLE * realfraction);
 
             childClip = currentclipchildrens.get(2);
             childClip.setTranslateY(shift / 2);
-            childClip.setAxis(0);
+            childClip.setAxis(Clip.AXIS_TOP);
             childClip.setAngleX(ANGLE * realfraction);
 
             childClip = currentclipchildrens.get(1);
             childClip.setTranslateY(shift / 2);
-            childClip.setAxis(1);
+            childClip.setAxis(Clip.AXIS_BOTTOM);
             childClip.setAngleX(-ANGLE * realfraction);
 
             childClip = currentclipchildrens.get(0);
-            childClip.setAxis(0);
+            childClip.setAxis(Clip.AXIS_TOP);
             childClip.setAngleX(ANGLE * realfraction);
         }
     }

@@ -16,7 +16,7 @@ public class AniH2V1 {
         // it is.
         if ((currentclipchildrens != null) && (currentclipchildrens.size() > 1)) {
             Clip clip = currentclipchildrens.get(1);
-            clip.setAxis(2);
+            clip.setAxis(Clip.AXIS_LEFT);
             clip.setAngleY(ANGLE * realfraction);
             // The current clip hides above fraction 0.95 and the next shows above 0.05, so both
             // are visible only in between.
@@ -29,7 +29,7 @@ public class AniH2V1 {
 
         if ((nextclipchildrens != null) && (nextclipchildrens.size() > 1)) {
             Clip clip = nextclipchildrens.get(0);
-            clip.setAxis(3);
+            clip.setAxis(Clip.AXIS_RIGHT);
             // Runs from +180 at fraction 0 down to 0 at fraction 1.
             clip.setAngleY(ANGLE * (realfraction - 1));
             if (realfraction < 0.05f) {

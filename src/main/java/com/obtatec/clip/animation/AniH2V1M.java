@@ -29,12 +29,12 @@ public class AniH2V1M {
         if (currentclipchildrens.size() == 2) {
             Clip childClip = currentclipchildrens.get(0);
             childClip.setTranslateX(shift);
-            childClip.setAxis(2);
+            childClip.setAxis(Clip.AXIS_LEFT);
             childClip.setAngleY(ANGLE * realfraction);
 
             childClip = currentclipchildrens.get(1);
             childClip.setTranslateX(-shift);
-            childClip.setAxis(3);
+            childClip.setAxis(Clip.AXIS_RIGHT);
             childClip.setAngleY(-ANGLE * realfraction);
         }
     }

@@ -28,21 +28,21 @@ public class AniH4V1 {
 
             Clip childClip = currentclipchildrens.get(3);
             childClip.setTranslateX(-shift);
-            childClip.setAxis(3);
+            childClip.setAxis(Clip.AXIS_RIGHT);
             childClip.setAngleY(-ANGLE * realfraction);
 
             childClip = currentclipchildrens.get(2);
             childClip.setTranslateX(-shift / 2.0f);
-            childClip.setAxis(2);
+            childClip.setAxis(Clip.AXIS_LEFT);
             childClip.setAngleY(ANGLE * realfraction);
 
             childClip = currentclipchildrens.get(1);
             childClip.setTranslateX(-shift / 2.0f);
-            childClip.setAxis(3);
+            childClip.setAxis(Clip.AXIS_RIGHT);
             childClip.setAngleY(-ANGLE * realfraction);
 
             childClip = currentclipchildrens.get(0);
-            childClip.setAxis(2);
+            childClip.setAxis(Clip.AXIS_LEFT);
             childClip.setAngleY(ANGLE * realfraction);
         }
     }

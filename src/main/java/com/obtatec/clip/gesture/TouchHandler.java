@@ -2,6 +2,7 @@ package com.obtatec.clip.gesture;
 
 import android.view.MotionEvent;
 
+import com.obtatec.clip.stage.BillPolicy;
 import com.obtatec.clip.stage.StageGestureAnimationDirector;
 
 public class TouchHandler {
@@ -12,9 +13,9 @@ public class TouchHandler {
     public static boolean handleTouchByType(StageGestureAnimationDirector mAnimationDirector, MotionEvent ev) {
         int aniType = mAnimationDirector.getAniType();
         switch (aniType) {
-        case 0:
-        case 2:
-        case 4:
+        case BillPolicy.ANI_H1V2:
+        case BillPolicy.ANI_H1V2_M:
+        case BillPolicy.ANI_H1V4:
             return VerticalSingleGesture.update(mAnimationDirector, ev);
         default:
             return HorizontalSingleGesture.update(mAnimationDirector, ev);

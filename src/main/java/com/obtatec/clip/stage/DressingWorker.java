@@ -33,7 +33,7 @@ public class DressingWorker implements AnimationDirector.Worker {
      * Both fields are written from the animator's thread and read on the GL thread in doDraw,
      * hence volatile.
      */
-    private volatile int mState = 0; // 表明了现在需不需要渲染状态
+    private volatile int mState = ST_STATIC; // 表明了现在需不需要渲染状态
     private volatile float mFraction = 0; // 切换动画进度
 
     private int mStageW;
@@ -59,10 +59,10 @@ public class DressingWorker implements AnimationDirector.Worker {
     @Override
     public void setState(int state) {
         Log.d("ClipLog", "DressingWorker setState() state=" + state);
-        if (state == 0) {
-            mState = 0;
-        } else if (state == 1) {
-            mState = 1;
+        if (state == ST_STATIC) {
+            mState = ST_STATIC;
+        } else if (state == ST_DYNAMIC) {
+            mState = ST_DYNAMIC;
         }
 
     }
@@ -279,13 +279,13 @@ public class DressingWorker implements AnimationDirector.Worker {
 
         // 控制绘制的次序
         if (Math.abs(fraction) > 0.5f) {
-            if (needRenderCurrent && mState == 1) {
+            if (needRenderCurrent && mState == ST_DYNAMIC) {
                 mCurrentClip.draw(gl, mState);
             }
             mNextClip.draw(gl, mState);
         } else {
             mNextClip.draw(gl, mState);
-            if (needRenderCurrent && mState == 1) {
+            if (needRenderCurrent && mState == ST_DYNAMIC) {
                 mCurrentClip.draw(gl, mState);
             }
         }

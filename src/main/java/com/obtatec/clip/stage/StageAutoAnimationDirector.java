@@ -169,13 +169,13 @@ public class StageAutoAnimationDirector
                     @Override
                     public void onAnimationStart(Animator animation) {
                         Log.d("ClipLog", "onAnimationStart");
-                        mWorker.setState(1);
+                        mWorker.setState(AnimationDirector.Worker.ST_DYNAMIC);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         Log.d("ClipLog", "onAnimationEnd");
-                        mWorker.setState(0);
+                        mWorker.setState(AnimationDirector.Worker.ST_STATIC);
                         // Scheduling the next step only at the end chains the loop without
                         // overlapping transitions.
                         nextAction();

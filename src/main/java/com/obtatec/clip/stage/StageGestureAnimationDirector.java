@@ -130,8 +130,7 @@ public class StageGestureAnimationDirector implements AnimationDirector,
         if (isOk()) {
             return mWorker.getAniType();
         }
-        // Before setup this returns 0, which is ANI_H1V2.
-        return 0;
+        return BillPolicy.ANI_H1V2;
     }
 
     /*********************************************************************************
@@ -294,7 +293,7 @@ public class StageGestureAnimationDirector implements AnimationDirector,
                 Log.d("ClipLog", "onAnimationEnd");
                 // The worker's state returns to 0 when the slide ends. nextAction is empty in this
                 // director.
-                mWorker.setState(0);
+                mWorker.setState(AnimationDirector.Worker.ST_STATIC);
                 nextAction();
             }
         });

@@ -38,7 +38,7 @@ public class StageGLSurfaceView extends GLSurfaceView {
     /**
      * 0: auto mode, 1: gesture mode
      */
-    private int mSlideMode = 0;
+    private int mSlideMode = AnimationDirector.SLIDE_AUTO;
     
     public StageGLSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -124,13 +124,13 @@ public class StageGLSurfaceView extends GLSurfaceView {
 	    		mStageAnimationDirector.gameOver();
 	    	}
 	    	
-	    	if(mSlideMode == 0){
+	    	if(mSlideMode == AnimationDirector.SLIDE_AUTO){
 	    		mWorker.setAutoMode(true);
 		        mStageAnimationDirector = new StageAutoAnimationDirector(this);
 		        mStageAnimationDirector.gameStart();
 		        mStageAnimationDirector.setworker(mWorker);
 		        mRender.setNoticeRenderwork((StageRenderer.NoticeRenderwork) mStageAnimationDirector);
-	    	}else if(mSlideMode == 1){
+	    	}else if(mSlideMode == AnimationDirector.SLIDE_GESTURE){
 	    		mWorker.setAutoMode(false);
 	    		mStageAnimationDirector = new StageGestureAnimationDirector(this);
 		        mStageAnimationDirector.gameStart();
@@ -143,7 +143,7 @@ public class StageGLSurfaceView extends GLSurfaceView {
 	public void setAniType(int aniType) {
 		
 		// Animation type only applies in gesture mode.
-		if(mSlideMode == 0){
+		if(mSlideMode == AnimationDirector.SLIDE_AUTO){
 			return;
 		}
 		
@@ -154,7 +154,7 @@ public class StageGLSurfaceView extends GLSurfaceView {
     public boolean onTouchEvent(MotionEvent event) {
     	// In auto mode the view keeps default touch handling. In gesture mode the director
     	// consumes the event.
-    	if(mSlideMode == 0){
+    	if(mSlideMode == AnimationDirector.SLIDE_AUTO){
     		return super.onTouchEvent(event);
     	}else{
     		return mStageAnimationDirector.handleTouchEvent(event);
