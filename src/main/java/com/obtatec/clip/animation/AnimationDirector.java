@@ -20,7 +20,7 @@ public interface AnimationDirector {
         public static final int ST_STATIC = 0;
         public static final int ST_DYNAMIC = 1;
 
-        public void doInit(int imageStart, int imageEnd);
+        public void doInit(int width, int height);
 
         public void doNext(boolean bDirection);
 
@@ -44,7 +44,7 @@ public interface AnimationDirector {
 
         public void setState(int state);
 
-        public void setAniType(int mode);
+        public void setAniType(int type);
 
         public int getAniType();
 
