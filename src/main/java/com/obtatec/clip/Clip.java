@@ -172,31 +172,31 @@ public class Clip {
             sh = (mTextureCoordinates[5] - mTextureCoordinates[1]) / clipCol;
         }
         //规则区块坐标
-        int halfW = (int) ((mCardVertices[X_10] - mCardVertices[X_00]) / clipRow);
-        int halfH = (int) ((mCardVertices[Y_00] - mCardVertices[Y_01]) / clipCol);
+        int stripW = (int) ((mCardVertices[X_10] - mCardVertices[X_00]) / clipRow);
+        int stripH = (int) ((mCardVertices[Y_00] - mCardVertices[Y_01]) / clipCol);
         //最后区块坐标值
-        int restx = (int) (mCardVertices[X_10] - mCardVertices[X_00] - halfW * clipRow);
-        int resty = (int) (mCardVertices[Y_00] - mCardVertices[Y_01] - halfH * clipCol);
+        int restx = (int) (mCardVertices[X_10] - mCardVertices[X_00] - stripW * clipRow);
+        int resty = (int) (mCardVertices[Y_00] - mCardVertices[Y_01] - stripH * clipCol);
         Clip clip = null;
         for (int i = 0; i < clipRow; i++) {
             for (int j = 0; j < clipCol; j++) {
                 float[] cardVertices = new float[12];
-                cardVertices[X_00] = mCardVertices[X_00] + i * halfW;
-                cardVertices[Y_00] = mCardVertices[Y_00] - j * halfH;
+                cardVertices[X_00] = mCardVertices[X_00] + i * stripW;
+                cardVertices[Y_00] = mCardVertices[Y_00] - j * stripH;
                 cardVertices[Z_00] = mCardVertices[Z_00];
-                cardVertices[X_01] = mCardVertices[X_00] + i * halfW;
-                cardVertices[Y_01] = mCardVertices[Y_00] - (j + 1) * halfH;
+                cardVertices[X_01] = mCardVertices[X_00] + i * stripW;
+                cardVertices[Y_01] = mCardVertices[Y_00] - (j + 1) * stripH;
                 cardVertices[Z_01] = mCardVertices[Z_00];
-                cardVertices[X_11] = mCardVertices[X_00] + (i + 1) * halfW;
-                cardVertices[Y_11] = mCardVertices[Y_00] - (j + 1) * halfH;
+                cardVertices[X_11] = mCardVertices[X_00] + (i + 1) * stripW;
+                cardVertices[Y_11] = mCardVertices[Y_00] - (j + 1) * stripH;
                 cardVertices[Z_11] = mCardVertices[Z_00];
-                cardVertices[X_10] = mCardVertices[X_00] + (i + 1) * halfW;
-                cardVertices[Y_10] = mCardVertices[Y_00] - j * halfH;
+                cardVertices[X_10] = mCardVertices[X_00] + (i + 1) * stripW;
+                cardVertices[Y_10] = mCardVertices[Y_00] - j * stripH;
                 cardVertices[Z_10] = mCardVertices[Z_00];
 
                 // Strip sizes are truncated to ints, and the remainder goes to the last strip
-                // along each axis. For example, a width of 101 split in 2 gives halfW 50 and restx
-                // 1, so the last strip spans 50..101; along Y the last strip reaches down to Y_01.
+                // along each axis. For example, a width of 101 split in 2 gives stripW 50 and
+                // restx 1, so the last strip spans 50..101; along Y it reaches down to Y_01.
                 if (i == clipRow - 1) {
                     cardVertices[X_11] += restx;
                     cardVertices[X_10] += restx;
