@@ -155,11 +155,10 @@ public class Clip {
         }
 
         // 解析纹理顶点坐标,判断是否发生纹理旋转
-        boolean isRotated = false;
         // The texture is taken as rotated when the first value of the second coordinate pair is
         // larger than its second value. The two branches divide the texture span by row and col in
         // swapped order.
-        isRotated = (mTextureCoordinates[2] > mTextureCoordinates[3]);
+        boolean isRotated = (mTextureCoordinates[2] > mTextureCoordinates[3]);
 
         // 构建区块坐标
         float sw = 0;

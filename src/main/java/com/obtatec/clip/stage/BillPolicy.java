@@ -22,8 +22,7 @@ public class BillPolicy {
     static public int getRandomAniType() {
         // Scaling by 60 gives 0..59 and the modulo folds it to 0..5, ten values per type, so all
         // six ANI_ types are equally likely.
-        int ret = (int) (Math.random() * 6 * 10) % 6;
-        return ret;
+        return (int) (Math.random() * 6 * 10) % 6;
     }
 
     /**

@@ -115,7 +115,7 @@ public class DressingWorker implements AnimationDirector.Worker {
         Bitmap tmp = BitmapFactory.decodeResource(mRes, mResId[pos], opts);
         Log.d("ClipLog", "DressingWorker dealBitmap() tmp.getWidth()=" + tmp.getWidth() + " tmp.getHeight()=" + tmp.getHeight());
         Assert.assertNotNull(tmp);
-        if (true == bCurrent) {
+        if (bCurrent) {
             mCurBm = tmp;
         } else {
             mNextBm = tmp;
@@ -203,9 +203,8 @@ public class DressingWorker implements AnimationDirector.Worker {
             updateIndex(mbLeft);
         }
 
-        boolean needRenderCurrent = false;
         Texture tx = mCurrentClip.getTexture();
-        needRenderCurrent = TextureUtils.isValidTexture(tx); // 可以用来判断是否需要渲染当前的
+        boolean needRenderCurrent = TextureUtils.isValidTexture(tx); // 可以用来判断是否需要渲染当前的
 
         tx = mNextClip.getTexture();
         // A missing or destroyed texture is rebuilt from mNextBm.
@@ -253,7 +252,7 @@ public class DressingWorker implements AnimationDirector.Worker {
             // For example, fraction -0.3 with mbLeft true gives change 0.3. Fraction 0.3 with
             // mbLeft false gives change 0.7, and the clip roles are swapped.
             float change = -1 * fraction;
-            if (mbLeft == true) {
+            if (mbLeft) {
                 AniActor.updateSpeicalAni(mCurrentClip, mNextClip, change,
                         mAniType);
             } else {
@@ -296,17 +295,12 @@ public class DressingWorker implements AnimationDirector.Worker {
      * size, so any padding beyond the content is never sampled.
      */
     private void setCLipRegionsAndTexture(Clip nextClip, int stageW, int stageH) {
-        Texture tx;
-        float viewH;
-        float viewW;
-        float texH;
-        float texW;
-        tx = nextClip.getTexture();
+        Texture tx = nextClip.getTexture();
         Assert.assertNotNull(tx);
-        viewH = tx.getContentHeight();
-        viewW = tx.getContentWidth();
-        texH = tx.getHeight();
-        texW = tx.getWidth();
+        float viewH = tx.getContentHeight();
+        float viewW = tx.getContentWidth();
+        float texH = tx.getHeight();
+        float texW = tx.getWidth();
         Log.d("ClipLog", "DressingWorker setCLipRegionsAndTexture() viewHeight="
                 + viewH + " viewWidth=" + viewW + " textureHeight=" + texH
                 + " textureWidth=" + texW);
