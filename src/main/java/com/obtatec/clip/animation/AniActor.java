@@ -8,8 +8,8 @@ public class AniActor {
      * Picks the transition by style number; 0, negatives and anything above 5 fall through to
      * AniH1V2.
      */
-    public static void updateSpeicalAni(Clip currentclip, Clip nextclip, float realfraction, int mAnimationStyle) {
-        switch (mAnimationStyle) {
+    public static void updateSpeicalAni(Clip currentclip, Clip nextclip, float realfraction, int animationStyle) {
+        switch (animationStyle) {
         case BillPolicy.ANI_H2V1:
             AniH2V1.updateClipByFraction(currentclip, nextclip, realfraction);
             break;

@@ -49,11 +49,11 @@ public class StageAutoAnimationDirector
             if (mbSelfIsOk) {
                 return;
             }
-            HandlerThread mHandlerThread = new HandlerThread("stagedirector",
+            HandlerThread handlerThread = new HandlerThread("stagedirector",
                             Thread.NORM_PRIORITY);
-            mHandlerThread.start();
+            handlerThread.start();
 
-            mLooper = mHandlerThread.getLooper();
+            mLooper = handlerThread.getLooper();
             Assert.assertNotNull(mLooper);
             // mAniRunable runs on this looper's thread, not on the UI or GL thread.
             mAniHandler = new Handler(mLooper);
@@ -148,12 +148,12 @@ public class StageAutoAnimationDirector
                 
                 // The animator is started on the handler thread, and its callbacks arrive on that
                 // looper.
-                ValueAnimator mValueAnimator = new ValueAnimator();
-                mValueAnimator.setDuration(BillPolicy.ANIMATIONDURATION);
-                mValueAnimator.setInterpolator(mInterpolator);
+                ValueAnimator valueAnimator = new ValueAnimator();
+                valueAnimator.setDuration(BillPolicy.ANIMATIONDURATION);
+                valueAnimator.setInterpolator(mInterpolator);
 
-                mValueAnimator.setFloatValues(new float[] { 0.0f, -1.0f });
-                mValueAnimator
+                valueAnimator.setFloatValues(new float[] { 0.0f, -1.0f });
+                valueAnimator
                                 .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -165,7 +165,7 @@ public class StageAutoAnimationDirector
                                     }
                                 });
                 
-                mValueAnimator.addListener(new AnimatorListenerAdapter() {
+                valueAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         Log.d("ClipLog", "onAnimationStart");
@@ -182,7 +182,7 @@ public class StageAutoAnimationDirector
                     }
                 });
                 
-                mValueAnimator.start();
+                valueAnimator.start();
             }
         };
 }

@@ -271,14 +271,14 @@ public class StageGestureAnimationDirector implements AnimationDirector,
         // frame.
         mWorker.setFinal(finalpos);
         
-        ValueAnimator mValueAnimator = new ValueAnimator();
-        mValueAnimator.setInterpolator(mInterpolator);
+        ValueAnimator valueAnimator = new ValueAnimator();
+        valueAnimator.setInterpolator(mInterpolator);
         // This is a short settle of QUCIKANIMATIONDURATION ms, not the slow automatic transition.
-        mValueAnimator.setDuration(BillPolicy.QUCIKANIMATIONDURATION);
+        valueAnimator.setDuration(BillPolicy.QUCIKANIMATIONDURATION);
         
         
-        mValueAnimator.setFloatValues(new float[] { mFraction, targetfraction });
-        mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        valueAnimator.setFloatValues(new float[] { mFraction, targetfraction });
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float factor = (Float) animation.getAnimatedValue();
@@ -287,7 +287,7 @@ public class StageGestureAnimationDirector implements AnimationDirector,
             }
         });
         
-        mValueAnimator.addListener(new AnimatorListenerAdapter() {
+        valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 Log.d("ClipLog", "onAnimationEnd");
@@ -297,7 +297,7 @@ public class StageGestureAnimationDirector implements AnimationDirector,
                 nextAction();
             }
         });
-        mValueAnimator.start();
+        valueAnimator.start();
     }
 
 }
