@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.obtatec.clip.animation.AnimationDirector;
+import com.obtatec.clip.stage.BillPolicy;
 import com.obtatec.clip.stubs.ShadowGLThread;
 import com.obtatec.clip.stubs.StubGL;
 import com.obtatec.clip.view.StageGLSurfaceView;
@@ -57,8 +59,8 @@ public class CarouselExample {
         }
 
         System.out.println("== gesture mode, style 1, one left drag");
-        view.setSlideMode(1);
-        view.setAniType(1);
+        view.setSlideMode(AnimationDirector.SLIDE_GESTURE);
+        view.setAniType(BillPolicy.ANI_H2V1);
         long down = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, y, 0));

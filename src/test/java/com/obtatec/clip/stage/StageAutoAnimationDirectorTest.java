@@ -3,6 +3,7 @@ package com.obtatec.clip.stage;
 import static org.junit.Assert.assertEquals;
 
 import com.obtatec.clip.StageHarness;
+import com.obtatec.clip.animation.AnimationDirector;
 import com.obtatec.clip.stubs.ShadowGLThread;
 
 import org.junit.Test;
@@ -48,13 +49,13 @@ public class StageAutoAnimationDirectorTest {
     @Test
     public void autoModeAfterAGestureMoveGoesOnFromThePictureShown() {
         StageHarness stage = new StageHarness();
-        stage.view.setSlideMode(1);
+        stage.view.setSlideMode(AnimationDirector.SLIDE_GESTURE);
         stage.view.setAniType(1);
         stage.drag(-0.4f * stage.view.getWidth(), 0, 1000);
         stage.advance(STEP);
         assertEquals(1, stage.shown());
 
-        stage.view.setSlideMode(0);
+        stage.view.setSlideMode(AnimationDirector.SLIDE_AUTO);
         stage.advance(STEP);
         assertEquals(2, stage.shown());
     }

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.obtatec.clip.StageHarness;
+import com.obtatec.clip.animation.AnimationDirector;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +25,7 @@ public class StageGestureAnimationDirectorTest {
     @Test
     public void longDragsTurnAndShortSlowDragsSnapBackHorizontallyAndVertically() {
         StageHarness stage = new StageHarness();
-        stage.view.setSlideMode(1);
+        stage.view.setSlideMode(AnimationDirector.SLIDE_GESTURE);
         // style 1 follows horizontal drags (left is next), style 0 vertical ones (up is next)
         for (int aniType : new int[] { 1, 0 }) {
             stage.view.setAniType(aniType);
@@ -51,7 +52,7 @@ public class StageGestureAnimationDirectorTest {
     @Test
     public void eachStyleDrawsBothPicturesInItsPiecesAndEndsOnTheNextPicture() {
         StageHarness stage = new StageHarness();
-        stage.view.setSlideMode(1);
+        stage.view.setSlideMode(AnimationDirector.SLIDE_GESTURE);
         for (int aniType = 0; aniType < 6; aniType++) {
             stage.view.setAniType(aniType);
             int next = (stage.shown() + 1) % StageHarness.PICTURES.length;
@@ -82,7 +83,7 @@ public class StageGestureAnimationDirectorTest {
     @Test
     public void aSecondFingerTakesOverTheDragAndHandsItBackWhenItLifts() {
         StageHarness stage = new StageHarness();
-        stage.view.setSlideMode(1);
+        stage.view.setSlideMode(AnimationDirector.SLIDE_GESTURE);
         stage.view.setAniType(1);
         float w = stage.view.getWidth();
         touch(stage, MotionEvent.ACTION_DOWN, 0.9f * w);
